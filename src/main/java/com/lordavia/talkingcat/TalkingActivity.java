@@ -134,9 +134,9 @@ public class TalkingActivity extends Activity {
 					long starTime = vm.getDuration() - 500;
 					// This local timer shadows the field, so only meow timers are kept in timer.
 					MyCountDownTimer timer = new MyCountDownTimer(starTime, 1000);				
+					frameAnimation.start();
 					timer.start();
 					vm.reproducir(1.25f);
-					frameAnimation.start();
 					btnAction.setText(R.string.start_recording);
 				}
 			}

@@ -1,0 +1,11 @@
+/* Stand-in for the Amazon ad SDK, which no registry serves: there is no ad server here. */
+package com.amazon.device.ads;
+
+public class AdTargetingOptions {
+	private boolean geoLocation;
+
+	public AdTargetingOptions enableGeoLocation(boolean enable) {
+		geoLocation = enable;
+		return this;
+	}
+}
