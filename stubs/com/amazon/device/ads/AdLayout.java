@@ -19,4 +19,8 @@ public class AdLayout extends FrameLayout implements Ad {
 	public void loadAd(AdTargetingOptions options) {
 		listener.failLater(this);
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -55,12 +55,12 @@ public class OpeningActivity extends Activity {
 		adView = (AdLayout) findViewById(R.id.amazonBanner);
 		adView.setListener(new AmazonBannerListener());
 		
-		// If the Amazon key is rejected, onCreate returns here, so no banner or interstitial loads
-		// and the scratch and Start buttons get no click listeners.
+		// If the Amazon key is rejected, the ads fail to load and fall back to StartApp, and the
+		// scratch and Start buttons still get their click listeners.
 		try {
 			AdRegistration.setAppKey(AMAZON_APP);			
 		} catch (Exception e) {
-			return;
+			e.printStackTrace();
 		}
 		
 		loadAd();
@@ -72,9 +72,9 @@ public class OpeningActivity extends Activity {
 		tvScratches.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				// A new player is created on every tap; MediaPlayer.create returns an already
-				// prepared player, so the prepare call in playScratchAudio is expected to throw
-				// IllegalStateException, which is only logged.
+				// A new player is created on every tap and released when its clip ends;
+				// MediaPlayer.create returns an already prepared player, so the prepare call in
+				// playScratchAudio is expected to throw IllegalStateException, which is only logged.
 				mPlayer = MediaPlayer.create(OpeningActivity.this, R.raw.scratch);				
 				playScratchAudio();
 			}
@@ -105,6 +105,12 @@ public class OpeningActivity extends Activity {
 		} catch (IOException e) {			
 			e.printStackTrace();
 		}
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mPlayer.start();
 	}		
 	
@@ -125,6 +131,12 @@ public class OpeningActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		startAppAd.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adView.destroy();
 	}
 	
 	public void loadAd() {		

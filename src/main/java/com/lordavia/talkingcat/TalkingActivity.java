@@ -74,8 +74,10 @@ public class TalkingActivity extends Activity {
 				mPlayer = MediaPlayer.create(TalkingActivity.this,
 						R.raw.cat_meow_good);
 				// The timer lasts for the clip length and its onFinish stops the animation, so the
-				// cat moves only while the meow plays; the one-second ticks do nothing.
+				// cat moves only while the meow plays; the one-second ticks do nothing. A meow's
+				// earlier timer is cancelled so that it cannot stop the new meow's animation.
 				long starTime = mPlayer.getDuration();				
+				if (timer != null) timer.cancel();
 				timer = new MyCountDownTimer(starTime, 1000);
 				frameAnimation.start();
 				timer.start();
@@ -104,6 +106,7 @@ public class TalkingActivity extends Activity {
 				mPlayer = MediaPlayer.create(TalkingActivity.this,
 						R.raw.cat_meow_bad);
 				long starTime = mPlayer.getDuration();
+				if (timer != null) timer.cancel();
 				timer = new MyCountDownTimer(starTime, 1000);
 				frameAnimation.start();
 				timer.start();
@@ -151,6 +154,12 @@ public class TalkingActivity extends Activity {
 		} catch (IOException e) {			
 			e.printStackTrace();
 		}
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mPlayer.start();
 	}
 	
@@ -177,9 +186,11 @@ public class TalkingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adView.destroy();
+		vm.detener();
 		vm.detenerReproduccion();
-		// Stops playback and deletes the recorded file when the screen is destroyed, so recordings
-		// never outlive the activity.
+		// Stops recording and playback and deletes the recorded file when the screen is destroyed,
+		// so recordings never outlive the activity.
 		if (vm.getArchivo() != null) {
 			File file = new File(vm.getArchivo().getAbsolutePath());
 			file.delete();

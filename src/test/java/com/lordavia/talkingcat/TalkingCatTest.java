@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amazon.device.ads.AdRegistration;
 import com.lordavia.voicemanager.VoiceManager;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -48,9 +52,11 @@ import org.robolectric.shadows.util.DataSource;
 public class TalkingCatTest {
 
 	OpeningActivity opening;
+	final List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void abrir() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		for (int clip : new int[] {R.raw.scratch, R.raw.cat_meow_bad, R.raw.cat_meow_good}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.lordavia.talkingcat/" + clip),
 					new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -83,21 +89,18 @@ public class TalkingCatTest {
 		assertAbove(start, R.id.amazonBanner);
 	}
 
-	static List<ShadowMediaPlayer> escuchar() {
-		final List<ShadowMediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		return players;
-	}
-
 	@Test
-	public void scratchesPlayTheScratchClipWithANewPlayerEachTap() {
-		List<ShadowMediaPlayer> players = escuchar();
+	public void scratchesPlayTheScratchClipWithANewPlayerEachTapReleasedAtItsEnd() {
 		opening.findViewById(R.id.ivScratches).performClick();
 		opening.findViewById(R.id.ivScratches).performClick();
 		assertEquals(2, players.size());
 		for (ShadowMediaPlayer player : players) {
 			assertEquals(R.raw.scratch, player.getSourceResId());
 			assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		for (ShadowMediaPlayer player : players) {
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		}
 	}
 
@@ -107,6 +110,21 @@ public class TalkingCatTest {
 		assertEquals(TalkingActivity.class.getName(), shadowOf(opening).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("init", "showSplash", "showAd", "loadAd"), startApp());
+	}
+
+	@Implements(AdRegistration.class)
+	public static class ClaveRechazada {
+		@Implementation
+		protected static void setAppKey(String clave) {
+			throw new IllegalArgumentException(clave);
+		}
+	}
+
+	@Test
+	@Config(shadows = ClaveRechazada.class, instrumentedPackages = "com.amazon.device.ads")
+	public void startStillOpensTheCatWhenTheAmazonKeyIsRejected() {
+		opening.findViewById(R.id.btnStart).performClick();
+		assertEquals(TalkingActivity.class.getName(), shadowOf(opening).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -147,8 +165,7 @@ public class TalkingCatTest {
 	}
 
 	/** Taps the view and checks that the clip plays while the cat moves; returns the cat. */
-	static AnimationDrawable maullar(Activity t, int vista, int clip) {
-		List<ShadowMediaPlayer> players = escuchar();
+	AnimationDrawable maullar(Activity t, int vista, int clip) {
 		t.findViewById(vista).performClick();
 		assertEquals(clip, players.get(0).getSourceResId());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
@@ -158,12 +175,13 @@ public class TalkingCatTest {
 	}
 
 	@Test
-	public void catMeowsAndMovesForTheClipOnly() {
+	public void catMeowsAndMovesForTheClipOnlyThenReleasesItsPlayer() {
 		AnimationDrawable gato = maullar(hablar().get(), R.id.ivCat, R.raw.cat_meow_bad);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
 		assertTrue(gato.isRunning());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		assertFalse(gato.isRunning());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	@Test
@@ -225,13 +243,26 @@ public class TalkingCatTest {
 	}
 
 	@Test
-	public void leavingTheCatDeletesTheRecording() {
+	public void leavingTheCatWhileRecordingStopsTheMicrophoneAndDeletesTheRecording() throws Exception {
+		final AtomicInteger lecturas = new AtomicInteger();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] datos, int desde, int cuantos, boolean bloquea) {
+				lecturas.incrementAndGet();
+				return cuantos;
+			}
+		});
 		ActivityController<TalkingActivity> c = hablar();
-		c.get().findViewById(R.id.btnStartStop).performClick();
-		c.get().findViewById(R.id.btnStartStop).performClick();
+		View boton = c.get().findViewById(R.id.btnStartStop);
+		boton.performClick();
+		boton.performClick();
 		File grabacion = VoiceManager.getInstance(c.get().getApplicationContext()).getArchivo();
 		assertTrue(grabacion.exists());
+		boton.performClick();
 		c.pause().stop().destroy();
 		assertFalse(grabacion.exists());
+		int leidas = lecturas.get();
+		Thread.sleep(100);
+		assertEquals(leidas, lecturas.get());
 	}
 }
