@@ -76,9 +76,9 @@ public class TalkingActivity extends Activity {
 				// The timer lasts for the clip length and its onFinish stops the animation, so the
 				// cat moves only while the meow plays; the one-second ticks do nothing. A meow's
 				// earlier timer is cancelled so that it cannot stop the new meow's animation.
-				long starTime = mPlayer.getDuration();				
+				long duration = mPlayer.getDuration();				
 				if (timer != null) timer.cancel();
-				timer = new MyCountDownTimer(starTime, 1000);
+				timer = new MyCountDownTimer(duration, 1000);
 				frameAnimation.start();
 				timer.start();
 				
@@ -105,9 +105,9 @@ public class TalkingActivity extends Activity {
 			public void onClick(View v) {
 				mPlayer = MediaPlayer.create(TalkingActivity.this,
 						R.raw.cat_meow_bad);
-				long starTime = mPlayer.getDuration();
+				long duration = mPlayer.getDuration();
 				if (timer != null) timer.cancel();
-				timer = new MyCountDownTimer(starTime, 1000);
+				timer = new MyCountDownTimer(duration, 1000);
 				frameAnimation.start();
 				timer.start();
 				playCatMeowAudio();
@@ -134,9 +134,9 @@ public class TalkingActivity extends Activity {
 					vm.detener();
 					// The playback animation stops half a second before the recording's duration
 					// ends; a recording shorter than 500 ms gives a negative duration.
-					long starTime = vm.getDuration() - 500;
+					long duration = vm.getDuration() - 500;
 					// This local timer shadows the field, so only meow timers are kept in timer.
-					MyCountDownTimer timer = new MyCountDownTimer(starTime, 1000);				
+					MyCountDownTimer timer = new MyCountDownTimer(duration, 1000);				
 					frameAnimation.start();
 					timer.start();
 					vm.reproducir(1.25f);
@@ -238,8 +238,8 @@ public class TalkingActivity extends Activity {
 	 * milliseconds.
 	 */
 	public class MyCountDownTimer extends CountDownTimer {
-		public MyCountDownTimer(long starTime, long interval) {
-			super(starTime, interval);
+		public MyCountDownTimer(long duration, long interval) {
+			super(duration, interval);
 		}
 
 		@Override
