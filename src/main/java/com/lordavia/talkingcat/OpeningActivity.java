@@ -68,8 +68,8 @@ public class OpeningActivity extends Activity {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setListener(new AmazonInterstitialAdListener());
 		
-		ImageView tvScratches = (ImageView) findViewById(R.id.ivScratches);
-		tvScratches.setOnClickListener(new View.OnClickListener() {
+		ImageView ivScratches = (ImageView) findViewById(R.id.ivScratches);
+		ivScratches.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
 				// A new player is created on every tap and released when its clip ends;

@@ -36,7 +36,7 @@ import java.io.IOException;
 public class TalkingActivity extends Activity {
 
 	private StartAppAd startAppAd = new StartAppAd(this);
-	private ImageView anm;
+	private ImageView ivCat;
 	private AnimationDrawable frameAnimation;
 	private AdLayout adView;
 	private Button btnAction;
@@ -58,7 +58,7 @@ public class TalkingActivity extends Activity {
 		loadBannerAd();
 		btnStatus = 0;
 		vm = VoiceManager.getInstance(getApplicationContext());
-		anm = (ImageView) findViewById(R.id.ivCat);
+		ivCat = (ImageView) findViewById(R.id.ivCat);
 		Typeface titleFont = Typeface.createFromAsset(getAssets(),
 				"fonts/kitty.ttf");
 
@@ -89,18 +89,18 @@ public class TalkingActivity extends Activity {
 			}
 		});
 
-		anm = (ImageView) findViewById(R.id.ivCat);
+		ivCat = (ImageView) findViewById(R.id.ivCat);
 		
 		// On screens narrower than 512 px the cat is shrunk to a square the full screen width,
 		// e.g. 480 px wide gives a 480x480 image; wider screens keep the layout size.
 		if(ancho < 512){
-			anm.getLayoutParams().width = ancho;
-			anm.getLayoutParams().height = ancho;
+			ivCat.getLayoutParams().width = ancho;
+			ivCat.getLayoutParams().height = ancho;
 		}
 		
-		anm.setBackgroundResource(R.drawable.animation);
+		ivCat.setBackgroundResource(R.drawable.animation);
 
-		anm.setOnClickListener(new View.OnClickListener() {
+		ivCat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mPlayer = MediaPlayer.create(TalkingActivity.this,
@@ -168,7 +168,7 @@ public class TalkingActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 		// Re-read on every focus change because the background AnimationDrawable becomes available
 		// after layout; all click handlers depend on this assignment.
-		frameAnimation = (AnimationDrawable) anm.getBackground();
+		frameAnimation = (AnimationDrawable) ivCat.getBackground();
 	}
 	
 	@Override
