@@ -26,7 +26,6 @@ import com.lordavia.voicemanager.VoiceManager;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.banner.Banner;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -126,7 +125,7 @@ public class TalkingActivity extends Activity {
 					Toast.makeText(
 							TalkingActivity.this,
 							TalkingActivity.this.getResources().getText(
-									R.string.recording_starts), 0).show();
+									R.string.recording_starts), Toast.LENGTH_SHORT).show();
 					vm.grabar();
 					btnAction.setText(R.string.stop_recording);
 				} else {
@@ -192,8 +191,7 @@ public class TalkingActivity extends Activity {
 		// Stops recording and playback and deletes the recorded file when the screen is destroyed,
 		// so recordings never outlive the activity.
 		if (vm.getArchivo() != null) {
-			File file = new File(vm.getArchivo().getAbsolutePath());
-			file.delete();
+			vm.getArchivo().delete();
 		}
 	}
 	
